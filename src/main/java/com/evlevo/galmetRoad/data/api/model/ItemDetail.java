@@ -1,0 +1,4 @@
+package com.evlevo.galmetRoad.data.api.model;
+
+public class ItemDetail {
+}
