@@ -6,6 +6,6 @@ import com.android.tools.r8.annotations.SynthesizedClass;
 @SynthesizedClass(kind = "$-CC")
 public final class OrderedMap$_CC<K, V> {
     public static MapIterator $default$mapIterator(OrderedMap map) {
-        return map.mapIterator_2();
+        return map.mapIterator();
     }
 }

@@ -8,6 +8,7 @@ import android.util.Pair;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evlevo.galmetRoad.MainApplication;
+import com.evlevo.galmetRoad.data.api.model.ListItem;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -164,12 +165,12 @@ public class MainApiServiceImpl {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    Pair<List<Map<String, String>>, Boolean> pair = MainApplication.parseItem(response.body().string(), itemIndex);
+                    Pair<List<ListItem>, Boolean> pair = MainApplication.parseItem(response.body().string(), itemIndex);
 
-                    List<Map<String, String>> resultList = pair.first;
+                    List<ListItem> resultList = pair.first;
 
                     //페이징 처리 된 list
-                    List<Map<String, String>> itemList = MainApplication.getItemAll().get(itemIndex);
+                    List<ListItem> itemList = MainApplication.getItemAll().get(itemIndex);
 
                     Log.d(TAG, "onResponse: itemList size : " + itemList.size() + " resultList size : " + resultList.size());
                     int currentCount = itemList.size();
