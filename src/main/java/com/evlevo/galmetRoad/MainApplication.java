@@ -507,8 +507,8 @@ public class MainApplication extends MultiDexApplication implements Application.
             String tempParam = api_param_array[i];
             String tempValue = api_value_array[i];
 
-            String[] tempParamList = tempParam.split(",");
-            String[] tempValueList = tempValue.split(",");
+            String[] tempParamList = tempParam.split("\\|");
+            String[] tempValueList = tempValue.split("\\|");
 
             for (int j = 0; j < tempParamList.length; j++) {
                 paramList.put(tempParamList[j], tempValueList[j]);

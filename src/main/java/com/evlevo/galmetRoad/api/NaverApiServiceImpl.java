@@ -47,7 +47,7 @@ public class NaverApiServiceImpl {
     }
     private final String TAG = this.getClass().toString();
     private NaverApiService getService() {
-        String baseUrl = "https://openapi.naver.com";
+        String baseUrl = com.evlevo.galmetRoad.MainApplication.getStringConfig("url_naver_api");
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .build().create(NaverApiService.class);

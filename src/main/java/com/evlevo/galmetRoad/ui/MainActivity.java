@@ -26,6 +26,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
 import androidx.navigation.Navigation;
+import androidx.navigation.fragment.FragmentNavigator;
 import androidx.navigation.ui.AppBarConfiguration;
 import androidx.navigation.ui.NavigationUI;
 
@@ -37,6 +38,7 @@ import com.evlevo.galmetRoad.MainApplication;
 import com.evlevo.galmetRoad.R;
 import com.evlevo.galmetRoad.data.api.model.ListItem;
 import com.evlevo.galmetRoad.ui.custom.AdmobAdActivity;
+import com.evlevo.galmetRoad.ui.map.MapNaverFragment;
 import com.evlevo.galmetRoad.util.AppUtil;
 
 public class MainActivity extends AdmobAdActivity implements View.OnClickListener, NavController.OnDestinationChangedListener {
@@ -95,6 +97,9 @@ public class MainActivity extends AdmobAdActivity implements View.OnClickListene
                 R.id.navigation_map, R.id.navigation_list, R.id.navigation_favor, R.id.navigation_info)
                 .build();
         NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
+        if(MainApplication.getStringConfig("type_map_api").equals(MainApplication.getStringConfig("value_type_api_map_naver"))) {
+            ((FragmentNavigator.Destination) navController.getGraph().findNode(R.id.navigation_map)).setClassName(MapNaverFragment.class.getName());
+        }
         NavigationUI.setupWithNavController(navView, navController);
         // onDestinationChanged uses the search views, so they must be looked up above before this
         // listener is registered.

@@ -125,8 +125,8 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 View itemView = LayoutInflater.from(activity).inflate(R.layout.cell_frg_rv_item, viewGroup, false);
                 return new ItemViewHolder(itemView);
             case UNIFIED_NATIVE_AD_VIEW_TYPE:
-                View unifiedNativeLayoutView = LayoutInflater.from(activity).inflate(R.layout.cell_frg_rv_item, viewGroup, false);
-                return new ItemViewHolder(unifiedNativeLayoutView);
+                View unifiedNativeLayoutView = LayoutInflater.from(activity).inflate(R.layout.cell_frg_native_ad, viewGroup, false);
+                return new NativeAdViewHolder(unifiedNativeLayoutView);
         }
     }
 
@@ -148,6 +148,10 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
         final ListItem item = currentList.get(position);
+        if(holder instanceof NativeAdViewHolder) {
+            ((NativeAdViewHolder) holder).setAdView(item);
+            return;
+        }
         final ItemViewHolder vh = (ItemViewHolder)holder;
         if(item._thumb != null && !item._thumb.equals("")) {
             String url = item._thumb;

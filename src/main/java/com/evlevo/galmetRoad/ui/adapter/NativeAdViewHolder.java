@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import com.evlevo.galmetRoad.R;
 import com.evlevo.galmetRoad.data.api.model.ListItem;
 
 public class NativeAdViewHolder extends RecyclerView.ViewHolder {
@@ -19,8 +20,10 @@ public class NativeAdViewHolder extends RecyclerView.ViewHolder {
 
     NativeAdViewHolder(View view) {
         super(view);
+        template = view.findViewById(R.id.cell_frg_native_template);
     }
 
     public void setAdView(ListItem listItem) {
+        template.setNativeAd(listItem._admobTemplateView);
     }
 }
