@@ -53,6 +53,17 @@ public final class AppHost {
         } catch (IOException e) {
             LocalServer.start();
         }
+        // Retrofit picks Android's main-thread callback executor only on a VM that calls itself Dalvik,
+        // as Android's does: this host shows itself so while Retrofit looks.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppHost.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /** Serves the default config changed by {@code change} as the remote config's server value. */

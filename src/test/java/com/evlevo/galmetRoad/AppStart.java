@@ -32,7 +32,7 @@ public class AppStart {
         Intent intent = link.isEmpty() ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         host.launch(intent);
-        host.runUntilTop(MainActivity.class, 30000);
+        host.runUntil(() -> host.opened.stream().anyMatch(opened -> opened.get() instanceof MainActivity), 30000);
         host.runUntil(() -> false, Long.getLong("start.millis", 3000));
         Activity top = host.top();
         System.out.println("== " + top.getClass().getSimpleName() + " ==");

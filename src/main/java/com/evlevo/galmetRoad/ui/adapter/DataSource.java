@@ -15,6 +15,11 @@ import org.apache.commons.lang3.math.NumberUtils;
 
 public class DataSource extends ParentDataSource implements DataTransferCallback{
     private String TAG = "DataSource";
+    private final int index;
+
+    public DataSource(int index) {
+        this.index = index;
+    }
 
     private final Type type = new TypeToken<List<ListItem>>(){}.getType();
 
@@ -23,7 +28,7 @@ public class DataSource extends ParentDataSource implements DataTransferCallback
      * */
     @Override
     public void loadInitial(int pageSize, int pageUnit, final PageKeyedDataSource.LoadInitialCallback<Integer, ListItem> callback) {
-        List<ListItem> itemList = MainApplication.getCurrentItemList(NumberUtils.INTEGER_ZERO, 1, 10);
+        List<ListItem> itemList = MainApplication.getCurrentItemList(index, 1, 10);
         insertNativeAd(itemList);
         callback.onResult(itemList, null, pageSize + 1);
     }

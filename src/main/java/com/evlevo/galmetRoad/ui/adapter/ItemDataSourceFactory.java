@@ -16,7 +16,7 @@ public class ItemDataSourceFactory extends androidx.paging.DataSource.Factory<In
 
     @Override
     public androidx.paging.DataSource create() {
-        DataSource itemDataSource = new DataSource();
+        DataSource itemDataSource = new DataSource(index);
         itemLiveDataSource.postValue(itemDataSource);
         return itemDataSource;
     }
