@@ -170,12 +170,12 @@ public class MainApplication extends MultiDexApplication implements Application.
             }
         }
 
-        if (getBooleanConfig("use_admob_native_ad")) {
-            bindDynamicAd(noAdList);
-        }
-
         if (comparator != null) {
             Collections.sort(noAdList, comparator);
+        }
+
+        if (getBooleanConfig("use_admob_native_ad")) {
+            bindDynamicAd(noAdList);
         }
 
         itemList.clear();
@@ -527,6 +527,9 @@ public class MainApplication extends MultiDexApplication implements Application.
 
     public static void applyLocation(Location latlng) {
         myLocation = latlng;
+        for (List<ListItem> itemList : dataList) {
+            setDistance(itemList);
+        }
     }
 
     private static void setDistance(List<ListItem> itemList) {

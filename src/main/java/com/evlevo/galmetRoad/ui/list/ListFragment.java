@@ -351,7 +351,7 @@ public class ListFragment extends LocationFragment implements View.OnClickListen
         public void onReceive(Context context, Intent intent) {
             Log.d(TAG, "=== apiRequestCompleteReceiver data reload ===");
             if (adapter != null) {
-                adapter.notifyDataSetChanged();
+                adapter.setData(frg_list_tablay.getSelectedTabPosition());
             }
         }
     };
