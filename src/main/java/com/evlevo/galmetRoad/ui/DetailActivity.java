@@ -915,8 +915,8 @@ public class DetailActivity extends AdmobAdActivity {
                             thumbView.setImageDrawable(getResources().getDrawable(R.drawable.img_naver_api));
                             thumbView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
-                            // Tapping the row opens the blogger link, not the post's own URL.
-                            blogView.setTag(blog.getBloggerlink());
+                            // Tapping the row opens the post's own URL.
+                            blogView.setTag(blog.getLink());
                             blogView.setOnClickListener(blogClickListener);
                             blogLayout.addView(blogView);
                         }

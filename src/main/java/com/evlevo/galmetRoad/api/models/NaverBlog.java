@@ -2,8 +2,8 @@ package com.evlevo.galmetRoad.api.models;
 
 public class NaverBlog {
     private String title;
+    private String link;
     private String description;
-    private String bloggerlink;
     // yyyyMMdd
     private String postdate;
 
@@ -11,12 +11,12 @@ public class NaverBlog {
         return title;
     }
 
-    public String getDescription() {
-        return description;
+    public String getLink() {
+        return link;
     }
 
-    public String getBloggerlink() {
-        return bloggerlink;
+    public String getDescription() {
+        return description;
     }
 
     public String getPostdate() {
