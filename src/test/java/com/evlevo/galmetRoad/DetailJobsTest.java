@@ -128,14 +128,6 @@ public class DetailJobsTest {
         return shadowOf(this.app).getNextStartedActivity();
     }
 
-    private static Location fix(double lat, double lng) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setTime(System.currentTimeMillis());
-        return location;
-    }
-
     /** With the location permission given, presses my location and delivers one fix, until the map shows it. */
     private void myLocation(DetailActivity detail, Location location) {
         shadowOf(app).grantPermissions(LOCATION);
@@ -317,7 +309,7 @@ public class DetailJobsTest {
         assertEquals("nmap://place?lat=35.1540&lng=129.1320&name=" + Uri.encode("민락어민활어직판장") + "&appname=com.evlevo.galmetRoad",
                 drive(detail, 1).getDataString());
 
-        myLocation(detail, fix(35.16, 129.17));
+        myLocation(detail, AppHost.fix(35.16, 129.17));
         String route = drive(detail, 1).getDataString();
         assertTrue(route, route.startsWith("nmap://route/car?option=11&slat=35.16&slng=129.17&sname="));
         assertTrue(route, route.contains("&dlat=35.1540&dlng=129.1320&dname="));
@@ -337,7 +329,7 @@ public class DetailJobsTest {
         host.runUntil(() -> true, 0);
         assertTrue(host.external.stream().anyMatch(intent -> Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(intent.getAction())));
 
-        myLocation(detail, fix(35.16, 129.17));
+        myLocation(detail, AppHost.fix(35.16, 129.17));
         assertEquals(Arrays.asList("35.16000, 129.17000  zoom 10.0", "해운대해수욕장", "내 위치", "내 위치"), mapTexts(detail));
         detail.findViewById(R.id.act_det_btn_find_loc).performClick();
         assertEquals(Arrays.asList("35.15870, 129.16040  zoom 10.0", "해운대해수욕장", "해운대해수욕장", "내 위치"), mapTexts(detail));

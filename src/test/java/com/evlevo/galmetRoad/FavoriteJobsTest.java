@@ -1,7 +1,6 @@
 package com.evlevo.galmetRoad;
 
 import static com.evlevo.galmetRoad.ListJobsTest.answer;
-import static com.evlevo.galmetRoad.ListJobsTest.fix;
 import static com.evlevo.galmetRoad.ListJobsTest.rows;
 import static com.evlevo.galmetRoad.ListJobsTest.simulate;
 import static com.evlevo.galmetRoad.ListJobsTest.titles;
@@ -69,7 +68,7 @@ public class FavoriteJobsTest {
         View byDistance = main.findViewById(R.id.frg_favor_btn_sort_dist);
         byDistance.performClick();
         host.runUntil(() -> true, 0);
-        simulate(main, fix(35.1000, 129.0300));
+        simulate(main, AppHost.fix(35.1000, 129.0300));
         assertTrue(host.runUntil(() -> AppHost.texts(main.getWindow().getDecorView()).contains("거리가 반영되었습니다."), 5000));
         List<String> near = Arrays.asList("부산타워", "자갈치시장", "광안리해수욕장", "해운대해수욕장");
         assertEquals(near, titles(rows(host, rv)));

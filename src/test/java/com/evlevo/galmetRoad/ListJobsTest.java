@@ -107,14 +107,6 @@ public class ListJobsTest {
         }
     }
 
-    static Location fix(double lat, double lng) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setTime(System.currentTimeMillis());
-        return fix;
-    }
-
     static void simulate(Context context, Location location) {
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
@@ -228,9 +220,9 @@ public class ListJobsTest {
 
         main.findViewById(R.id.frg_list_btn_my_loc).performClick();
         idle();
-        simulate(main, fix(35.1000, 129.0300));
+        simulate(main, AppHost.fix(35.1000, 129.0300));
         assertTrue(host.runUntil(() -> AppHost.texts(main.getWindow().getDecorView()).contains("리스트에 거리가 반영되었습니다."), 5000));
-        simulate(main, fix(35.2000, 129.2000));
+        simulate(main, AppHost.fix(35.2000, 129.2000));
         idle();
         assertEquals(35.1000, MainApplication.myLocation.getLatitude(), 1e-9);
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,11 +100,7 @@ public class MapJobsTest {
         main.findViewById(R.id.frg_map_btn_my_loc).performClick();
         LocationManager manager = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
         assertTrue(host.runUntil(() -> !shadowOf(manager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty(), 5000));
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(35.1532);
-        fix.setLongitude(129.1186);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).simulateLocation(fix);
+        shadowOf(manager).simulateLocation(AppHost.fix(35.1532, 129.1186));
         String mine = main.getString(R.string.common_title_my_poi);
         assertTrue(host.runUntil(() -> AppHost.texts(layer(main)).contains(mine), 5000));
     }
