@@ -271,14 +271,15 @@ public class MainApplication extends MultiDexApplication implements Application.
                     root = root.getAsJsonObject();
                     String[] keyParseDataList = getStringByIndexConfig("key_parse_data_list", index).split("\\|");
                     Log.d(TAG, "onResponse keyParseDataList : " + Arrays.asList(keyParseDataList));
-                    for (String keyParseData : keyParseDataList) {
+                    for (int k = 0; k < keyParseDataList.length; k++) {
+                        String keyParseData = keyParseDataList[k];
                         if (keyParseData.equals("")) {
                             isNoMoreData = true;
                         }
                         root = root.getAsJsonObject().get(keyParseData);
                         if (!root.isJsonNull() && root.isJsonArray()) {
                             result = gson.fromJson(root.toString(), mapListToken);
-                        } else {
+                        } else if (k == keyParseDataList.length - 1) {
                             isNoMoreData = true;
                         }
                     }

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -114,12 +116,24 @@ public class ListJobsTest {
     // job 3: further pages until an empty one, the list showing them all
     @Test
     public void morePagesAreFetchedUntilAPageHasNoItems() throws Exception {
-        AppHost.serveConfig(c -> c.addProperty("use_increase_data", true));
+        AppHost.serveConfig(c -> {
+            c.addProperty("use_increase_data", true);
+            c.addProperty("api_value", "json|5|1,json|5|1,json|5|1");
+            c.addProperty("increase_load_count", 5);
+        });
+        int[] ended = {0};
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                ended[0]++;
+            }
+        }, new IntentFilter("BR_API_REQUEST_COMPLETE"));
         MainActivity main = start();
         RecyclerView rv = main.findViewById(R.id.frg_list_rvview);
 
-        // 10 + 3 items per category on the server; one of the sights has no coordinates and is left out
-        assertTrue(host.runUntil(() -> rv.getAdapter().getItemCount() == 12, 10000));
+        // pages of 5: the sights' data-list path has three keys and its last page is the third;
+        // one of the sights has no coordinates and is left out; each category ends with one broadcast
+        assertTrue(host.runUntil(() -> ended[0] == 3 && rv.getAdapter().getItemCount() == 12, 10000));
         for (int i = 0; i < 3; i++) {
             assertEquals(12, new HashSet<>(titlesOf(i)).size());
         }
@@ -304,9 +318,9 @@ public class ListJobsTest {
         }
     }
 
-    // job 20: the info tab opens and shows the app's name from the config
+    // job 20: the info tab opens and shows the app's name from the config and the app's version
     @Test
-    public void infoTabShowsAppName() {
+    public void infoTabShowsAppNameAndVersion() {
         MainActivity main = start();
         ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_info);
         idle();
@@ -314,5 +328,6 @@ public class ListJobsTest {
         assertTrue(name.isShown());
         assertEquals(MainApplication.getStringConfig("app_name"), name.getText().toString());
         assertFalse(name.getText().toString().isEmpty());
+        assertEquals("1.0", ((TextView) main.findViewById(R.id.frg_info_tv_version)).getText().toString());
     }
 }
