@@ -295,7 +295,7 @@ public class MainApplication extends MultiDexApplication implements Application.
 
                     //valid check
                     String[] columnArray = getStringByIndexConfig("key_valid_column_array", index).split("\\|");
-                    if (columnArray.length > 1 && !columnArray[0].equals("")) {
+                    if (columnArray.length > 0 && !columnArray[0].equals("")) {
                         for (String column : columnArray) {
                             String temp = MapUtils.getString(data, column, "");
                             if (temp == null || temp.equals("")) {
@@ -484,11 +484,17 @@ public class MainApplication extends MultiDexApplication implements Application.
             @Override
             public void onFail(String t) {
                 Log.d(TAG, "onFail: " + t);
+                // 실패한 로드는 카테고리마다 빈 리스트로 끝난다
+                while (dataList.size() < maxCount) {
+                    dataList.add(new ArrayList<>());
+                }
+                IS_DATA_LOAD_COMPLETE = true;
             }
 
             @Override
             public void onException(Throwable t) {
                 Log.d(TAG, "onException: " + t);
+                onFail(String.valueOf(t));
             }
         });
     }
@@ -502,7 +508,7 @@ public class MainApplication extends MultiDexApplication implements Application.
 
         String[] api_value_array = getStringArrayConfig("api_value");
 
-        Map<String, Object> paramList = new HashMap<>();
+        List<Map<String, Object>> paramList = new ArrayList<>();
 
         for (int i = 0; i < api_host_array.length; i++) {
             String tempParam = api_param_array[i];
@@ -511,9 +517,11 @@ public class MainApplication extends MultiDexApplication implements Application.
             String[] tempParamList = tempParam.split("\\|");
             String[] tempValueList = tempValue.split("\\|");
 
+            Map<String, Object> innerParamList = new HashMap<>();
             for (int j = 0; j < tempParamList.length; j++) {
-                paramList.put(tempParamList[j], tempValueList[j]);
+                innerParamList.put(tempParamList[j], tempValueList[j]);
             }
+            paramList.add(innerParamList);
         }
 
         int startPage = getIntConfig("init_load_page_index") + 1;
@@ -522,7 +530,7 @@ public class MainApplication extends MultiDexApplication implements Application.
 
         for (int i = 0; i < api_host_array.length; i++) {
             MainApiServiceImpl apiService = MainApiServiceImpl.getInstance(this);
-            apiService.getIncrementalResponsess(api_host_array[i], api_path_array[i], paramList, startPage, maxCount, i);
+            apiService.getIncrementalResponsess(api_host_array[i], api_path_array[i], paramList.get(i), startPage, maxCount, i);
         }
     }
 
@@ -605,12 +613,13 @@ public class MainApplication extends MultiDexApplication implements Application.
                                     activity.finish();
                                     Intent intent = new Intent("BR_DYNAMIC_AD_LOAD_COMPLETE");
                                     LocalBroadcastManager.getInstance(MainApplication.this).sendBroadcast(intent);
-                                    this.cancel();
+                                    timer.cancel();
                                     timer = null;
                                 }
                             }
                         };
                         initNaverMap();
+                        if (timer != null) timer.cancel();
                         timer = new Timer();
                         timer.schedule(timerTask, 1500, 100);
 

@@ -118,8 +118,8 @@ public class ListJobsTest {
     public void morePagesAreFetchedUntilAPageHasNoItems() throws Exception {
         AppHost.serveConfig(c -> {
             c.addProperty("use_increase_data", true);
-            c.addProperty("api_value", "json|5|1,json|5|1,json|5|1");
-            c.addProperty("increase_load_count", 5);
+            c.addProperty("api_value", "json|5|1,json|10|1,json|10|1");
+            c.addProperty("key_increase_num_of_rows", "");
         });
         int[] ended = {0};
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
@@ -131,8 +131,9 @@ public class ListJobsTest {
         MainActivity main = start();
         RecyclerView rv = main.findViewById(R.id.frg_list_rvview);
 
-        // pages of 5: the sights' data-list path has three keys and its last page is the third;
-        // one of the sights has no coordinates and is left out; each category ends with one broadcast
+        // each category pages with its own numOfRows (sights 5, the others 10): the sights' data-list path has
+        // three keys and its last page is the third; one of the sights has no coordinates and is left out;
+        // each category ends with one broadcast
         assertTrue(host.runUntil(() -> ended[0] == 3 && rv.getAdapter().getItemCount() == 12, 10000));
         for (int i = 0; i < 3; i++) {
             assertEquals(12, new HashSet<>(titlesOf(i)).size());

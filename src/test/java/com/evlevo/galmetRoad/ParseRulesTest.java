@@ -114,6 +114,13 @@ public class ParseRulesTest {
     }
 
     @Test
+    public void oneValidColumnIsCheckedToo() throws Exception {
+        AppHost.serveConfig(config -> config.addProperty("key_valid_column_array", "lat|lng,,id"));
+        relaunch();
+        assertEquals(List.of("C"), ids(MainApplication.parseItem(stay("INFO-000", "[{'id':'C'}, {'name':'D'}]"), 2).first));
+    }
+
+    @Test
     public void imageListKindsArrayHtmlTagAndPlainKeys() {
         ListItem array = MainApplication.parseItem(sights("{'id':'A','lat':'35','lng':'129','images':['u1','u2']}"), 0).first.get(0);
         assertEquals(List.of("u1", "u2"), array._imageList);

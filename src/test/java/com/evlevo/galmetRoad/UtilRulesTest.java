@@ -52,14 +52,14 @@ public class UtilRulesTest {
 
     @Test
     public void utmKMetresConvertToWgs84Degrees() {
-        // Busan City Hall (35.1798 N, 129.075 E) and Seoul City Hall (37.5665 N, 126.978 E) in UTM-K (EPSG:5179);
-        // the tolerance (about 100 m) takes in the Bessel ellipsoid the conversion works on.
+        // Busan City Hall (35.1798 N, 129.075 E) and Seoul City Hall (37.5665 N, 126.978 E) in UTM-K (EPSG:5179, GRS80),
+        // to about 0.1 m.
         double[] busan = GeoUtil.convertUTMkToWgs84(1143412.39, 1688303.30);
-        assertEquals(129.075, busan[0], 1e-3);
-        assertEquals(35.1798, busan[1], 1e-3);
+        assertEquals(129.075, busan[0], 1e-6);
+        assertEquals(35.1798, busan[1], 1e-6);
         double[] seoul = GeoUtil.convertUTMkToWgs84(953901.17, 1952032.08);
-        assertEquals(126.978, seoul[0], 1e-3);
-        assertEquals(37.5665, seoul[1], 1e-3);
+        assertEquals(126.978, seoul[0], 1e-6);
+        assertEquals(37.5665, seoul[1], 1e-6);
     }
 
     @Test

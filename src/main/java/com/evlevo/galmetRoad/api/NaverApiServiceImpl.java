@@ -129,6 +129,7 @@ public class NaverApiServiceImpl {
                         listener.onFail(errorMessage);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        listener.onException(e);
                     }
                 }
             }
@@ -138,7 +139,7 @@ public class NaverApiServiceImpl {
                 listener.onException(t);
 
                 Log.d(TAG, "onFailure");
-                Log.d(TAG, t.getMessage());
+                Log.d(TAG, String.valueOf(t.getMessage()));
 
             }
         });

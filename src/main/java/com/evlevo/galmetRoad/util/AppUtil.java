@@ -78,7 +78,7 @@ public class AppUtil {
             regex = "^[0-9]*$";
         }
         if(StringUtils.equals(PATTERN_EMAIL,pattern)){
-            regex = "^[_a-z0-9-]+(.[_a-z0-9-]+)*@(?:\\w+\\.)+\\w+$";
+            regex = "^[_a-zA-Z0-9-]+(\\.[_a-zA-Z0-9-]+)*@(?:\\w+\\.)+\\w+$";
         }
         if(StringUtils.equals(PATTERN_TEL,pattern)){
             input = input.replaceAll("[^가-힣xfe0-9a-zA-Z\\s]","");
@@ -152,6 +152,7 @@ public class AppUtil {
 
     public static String getSrcFromImageTag(String param) {
         String _tag = "<img src=\"";
+        if (param.indexOf(_tag) < 0) return "";
         int startIdx = param.indexOf(_tag) + _tag.length() ;
         int endIdx = param.indexOf("\"", startIdx+1) ;
         return param.substring(startIdx, endIdx);

@@ -4,19 +4,19 @@ import android.util.Log;
 
 public class GeoUtil {
     /*
-     * Inverse Transverse Mercator on the Bessel ellipsoid:
+     * Inverse Transverse Mercator on the GRS80 ellipsoid (UTM-K; GRS80 and WGS84 agree, so no datum shift):
      * scale 0.9996, central meridian 127.5°, latitude of origin 38°,
      * false easting 1,000,000 m, false northing 2,000,000 m.
      */
     private static String TAG = GeoUtil.class.getSimpleName();
-    private static final double e2 = 0.006674372231802145;
+    private static final double e2 = 0.006694380022900787;
     private static final double scale = 0.9996  ;
-    private static final double semiMajorAxisM = 6377397.155;
+    private static final double semiMajorAxisM = 6378137.0;
 
     private static final double pi = Math.PI;
     private static final double halfPi = pi / 2.0;
-    private static final double ep2 = 0.006719218799174759;
-    private static final double oneMinusE2 = 0.9933256277681979;
+    private static final double ep2 = 0.006739496775478957;
+    private static final double oneMinusE2 = 0.9933056199770992;
 
     public static double[] convertUTMkToWgs84(double x,  double y) {
         CDouble coordinate = new CDouble();
@@ -68,15 +68,15 @@ public class GeoUtil {
     }
 
     private static void projectInverse(double xyx, double xyy, CDouble dst) {
-        double[] en = { 0.9983293129616316,
-                0.005003685193433725,
-                2.0877635399069992e-05,
-                1.0838839586912615e-07,
-                6.104530839310906e-10
+        double[] en = { 0.9983242984231332,
+                0.005018678446033943,
+                2.100298118440802e-05,
+                1.0936603552691912e-07,
+                6.178058939352923e-10
         };
 
-        // 0.6596857002149726: meridional distance of the latitude of origin
-        dst.y = inv_mlfn(xyy / scale + 0.6596857002149726, e2, en);
+        // 0.6596750773844641: meridional distance of the latitude of origin
+        dst.y = inv_mlfn(xyy / scale + 0.6596750773844641, e2, en);
 
         double k = 0.0, ci, co;
 

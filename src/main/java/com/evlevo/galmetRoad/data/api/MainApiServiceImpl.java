@@ -110,9 +110,12 @@ public class MainApiServiceImpl {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Response<ResponseBody>>() {
+                    private Disposable disposable;
+
                     @Override
                     public void onSubscribe(Disposable d) {
                         Log.d(TAG, " onSubscribe : " + d);
+                        disposable = d;
                         count++;
                     }
 
@@ -120,10 +123,15 @@ public class MainApiServiceImpl {
                     public void onNext(Response<ResponseBody> res) {
                         String tmpData = "";
                         try {
+                            if (!res.isSuccessful()) {
+                                throw new IOException("HTTP " + res.code());
+                            }
                             tmpData = res.body().string();
                         } catch (IOException e) {
                             e.printStackTrace();
-
+                            disposable.dispose();
+                            onError(e);
+                            return;
                         }
 
                         result.add(tmpData);
@@ -165,6 +173,9 @@ public class MainApiServiceImpl {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     Pair<List<ListItem>, Boolean> pair = MainApplication.parseItem(response.body().string(), itemIndex);
 
                     List<ListItem> resultList = pair.first;
@@ -192,6 +203,7 @@ public class MainApiServiceImpl {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("BR_API_REQUEST_COMPLETE"));
                 }
 
             }
@@ -199,7 +211,8 @@ public class MainApiServiceImpl {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.d(TAG, "onFailure");
-                Log.d(TAG, t.getMessage());
+                Log.d(TAG, String.valueOf(t.getMessage()));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("BR_API_REQUEST_COMPLETE"));
             }
         });
 
@@ -221,6 +234,8 @@ public class MainApiServiceImpl {
                         e.printStackTrace();
                         listener.onException(e);
                     }
+                } else {
+                    listener.onFail(response.message());
                 }
             }
 
