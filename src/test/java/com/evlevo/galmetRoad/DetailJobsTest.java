@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -112,6 +113,12 @@ public class DetailJobsTest {
         return AppHost.texts(detail.getSupportFragmentManager().findFragmentById(R.id.act_det_map_view).getView());
     }
 
+    /** The HTML a web view shows: loadDataWithBaseURL's as given, loadData's (not base64) URL-decoded up to a '#'. */
+    private static String shownHtml(WebView web) {
+        ShadowWebView.LoadDataWithBaseURL given = shadowOf(web).getLastLoadDataWithBaseURL();
+        return given != null ? given.data : Uri.decode(shadowOf(web).getLastLoadData().data.split("#")[0]);
+    }
+
     private static Toolbar bar(Activity activity) {
         return activity.findViewById(R.id.action_bar);
     }
@@ -159,7 +166,7 @@ public class DetailJobsTest {
 
         WebView web = detail.findViewById(R.id.act_det_wv_cnts);
         assertEquals(View.VISIBLE, web.getVisibility());
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("<b>해수욕장</b>"));
+        assertTrue(shownHtml(web).contains("<b>해수욕장</b>"));
         assertEquals(Arrays.asList("이용시간", "연중 개방 · 해수욕 기간 6~9월"), texts(detail, R.id.act_det_wrap_cnts));
         assertEquals("부산광역시 해운대구 해운대해변로 264 (우동)", ((TextView) detail.findViewById(R.id.act_det_tv_addrs)).getText().toString());
         assertTrue(host.runUntil(() -> mapTexts(detail).equals(Arrays.asList("35.15870, 129.16040  zoom 10.0", "해운대해수욕장", "해운대해수욕장")), 10000));
@@ -176,6 +183,16 @@ public class DetailJobsTest {
         DetailActivity stay = open(2, "파라다이스호텔 부산");
         assertEquals("https://www.busanparadisehotel.co.kr", ((TextView) stay.findViewById(R.id.act_det_tv_cnts_link)).getText().toString());
         assertEquals(Arrays.asList("예약문의", "051-742-2121"), texts(stay, R.id.act_det_wrap_cnts));
+    }
+
+    // job 7: HTML content holding '%' and '#' reaches the web view whole
+    @Test
+    public void htmlContentWithPercentAndHashShowsWhole() {
+        start(new Intent(Intent.ACTION_MAIN));
+        ListItem beach = MainApplication.getCurrentItemList(0).stream().filter(item -> item._topTitle.equals("해운대해수욕장")).findFirst().get();
+        beach._cnts += "<br>수질 만족도 95% · #해운대";
+        DetailActivity detail = open(0, "해운대해수욕장");
+        assertEquals(beach._cnts, shownHtml(detail.findViewById(R.id.act_det_wv_cnts)));
     }
 
     // job 8
@@ -276,7 +293,7 @@ public class DetailJobsTest {
 
         Intent google = drive(detail, 0);
         assertEquals("com.google.android.apps.maps", google.getComponent().getPackageName());
-        assertEquals("geo:35.1587,129.1604?q=해운대해수욕장", google.getData().toString());
+        assertEquals("geo:35.1587,129.1604?q=" + Uri.encode("해운대해수욕장"), google.getData().toString());
 
         bar(detail).getMenu().performIdentifierAction(R.id.action_share, 0);
         assertTrue(host.runUntil(() -> !host.external.isEmpty(), 10000));

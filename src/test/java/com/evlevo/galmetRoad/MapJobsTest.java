@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evlevo.galmetRoad.data.api.model.ListItem;
 import com.evlevo.galmetRoad.ui.DetailActivity;
 import com.evlevo.galmetRoad.ui.MainActivity;
+import com.bumptech.glide.request.Request;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
@@ -45,6 +47,17 @@ public class MapJobsTest {
     public void naverMapTabShowsCategoryMarkersMyLocationCardBubbleAndOpensDetail() throws Exception {
         AppHost.serveConfig(json -> json.addProperty("type_map_api", json.get("value_type_api_map_naver").getAsString()));
         mapJob("MapNaverFragment", false);
+    }
+
+    // job 16: on the second tab, a card's thumbnail takes that tab's image host (none), not the first tab's
+    @Test
+    public void googleMapCardThumbnailTakesTheSelectedTabsImageHost() throws Exception {
+        AppHost.serveConfig(json -> json.addProperty("item_key_image_host", "http://127.0.0.1:18080/photos/,,"));
+        AppHost host = new AppHost();
+        MainActivity main = openMapTab(host, "MapFragment");
+        layer(main).getChildAt(1).performClick();
+        ImageView thumb = main.findViewById(R.id.frg_lay_marker_item).findViewById(R.id.list_iv_thumb);
+        assertTrue("the card's thumbnail loads", host.runUntil(() -> ((Request) thumb.getTag(R.id.glide_custom_view_target_tag)).isComplete(), 5000));
     }
 
     /** Both map fragments: tabs, markers per tab, my-location marker, marker tap, then bubble or card to detail. */

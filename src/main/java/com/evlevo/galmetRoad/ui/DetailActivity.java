@@ -554,7 +554,7 @@ public class DetailActivity extends AdmobAdActivity {
             } else if(myLocation1 != null) {
                 Log.d(TAG, "myLocation1 find");
                 addMyLocationMarker(myLocation1);
-                application.applyLocation(myLocation2);
+                application.applyLocation(myLocation1);
                 mFusedLocationClient.flushLocations();
                 mFusedLocationClient.removeLocationUpdates(locationCallback);
                 if (location == null) {
@@ -1088,9 +1088,9 @@ public class DetailActivity extends AdmobAdActivity {
             AppCompatTextView titleTextView = (AppCompatTextView) findViewById(R.id.act_det_tv_cnts_lab);
             titleTextView.setVisibility(View.VISIBLE);
             WebView webView = (WebView) findViewById(R.id.act_det_wv_cnts);
-            // loadData is given the content directly with a UTF-8 charset. Nothing here adds a
-            // base URL, so relative links inside the content have nothing to resolve against.
-            webView.loadData(listItem._cnts, "text/html", "UTF-8");
+            // The content is given as it is (not URL-encoded) with a UTF-8 charset. Nothing here adds
+            // a base URL, so relative links inside the content have nothing to resolve against.
+            webView.loadDataWithBaseURL(null, listItem._cnts, "text/html", "UTF-8", null);
             webView.setVisibility(View.VISIBLE);
         } else if (listItem._cntsType.equals("TEXT")) {
             View addTView = LayoutInflater.from(this).inflate(R.layout.cell_act_det_item, null, false);
@@ -1312,9 +1312,9 @@ public class DetailActivity extends AdmobAdActivity {
             public void onClick(DialogInterface dialog, int which) {
 
                 if (which == 0) {
-                    // The coordinates and title are put into the geo URI as they are, and the
-                    // intent is pinned to the maps app's activity by class name.
-                    String url = String.format(Locale.getDefault(), "geo:%s,%s?q=%s", listItem._lat, listItem._lng, listItem._topTitle);
+                    // The coordinates are put into the geo URI as they are and the title URL-encoded,
+                    // and the intent is pinned to the maps app's activity by class name.
+                    String url = String.format(Locale.getDefault(), "geo:%s,%s?q=%s", listItem._lat, listItem._lng, Uri.encode(listItem._topTitle));
 
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1359,7 +1359,7 @@ public class DetailActivity extends AdmobAdActivity {
                     if (location != null) {
                         url = "daummaps://route?sp=" + location.getLatitude() + "," + location.getLongitude() + "&ep=" + listItem._lat + "," + listItem._lng + "&by=CAR";
                     } else {
-                        url = "daummaps://search?q=" + listItem._topTitle + "&p=" + listItem._lat + "," + listItem._lng;
+                        url = "daummaps://search?q=" + Uri.encode(listItem._topTitle) + "&p=" + listItem._lat + "," + listItem._lng;
                     }
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -1463,6 +1463,9 @@ public class DetailActivity extends AdmobAdActivity {
         super.onDestroy();
         if (mapView != null) {
             mapView.onLowMemory();
+        }
+        if (mFusedLocationClient != null) {
+            mFusedLocationClient.removeLocationUpdates(locationCallback);
         }
     }
 

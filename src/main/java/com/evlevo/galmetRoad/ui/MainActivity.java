@@ -281,6 +281,7 @@ public class MainActivity extends AdmobAdActivity implements View.OnClickListene
         // on every tab change.
         act_main_et_search.setText("");
         act_main_input_layout.setVisibility(View.GONE);
+        act_main_btn_search.setTag(false);
         AppUtil.setKeyboardVisibility(this, act_main_et_search, false);
 
 

@@ -71,6 +71,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
     private TabLayout frg_map_tablay;
 
     private GoogleMap googleMap;
+    private Marker myMarker;
     private List<Marker> markerList = new ArrayList<Marker>();;//마커관리
 
     private int INDEX_CURRENT_MENU = NumberUtils.INTEGER_ZERO;
@@ -205,7 +206,9 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
         options.title(getString(R.string.common_title_my_poi));
         options.position(latlng);
         options.icon(BitmapDescriptorFactory.fromResource(R.drawable.marker_my_loc));
+        if(myMarker != null) myMarker.remove();
         Marker marker = googleMap.addMarker(options);
+        myMarker = marker;
 
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, 10));
         marker.showInfoWindow();
@@ -296,12 +299,10 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
 
                 mFusedLocationClient.flushLocations();
                 mFusedLocationClient.removeLocationUpdates(this);
-            }
-
-            if(lastLocation != null){
+            } else if(lastLocation != null){
                 addMyLocationMarker(lastLocation);
                 //location cache virtual pos
-                MainApplication.applyLocation(currentLocation);
+                MainApplication.applyLocation(lastLocation);
 
                 mFusedLocationClient.flushLocations();
                 mFusedLocationClient.removeLocationUpdates(this);
@@ -437,7 +438,12 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
 
     @Override
     public void onDestroyView() {
-        if(mapView != null) super.onDestroyView();
+        if(mFusedLocationClient != null) mFusedLocationClient.removeLocationUpdates(locationCallback);
+        if(mapView != null) {
+            super.onDestroyView();
+            mapView.onDestroy();
+            mapView = null;
+        }
     }
 
     private final View.OnClickListener btnMoveListener = new View.OnClickListener(){
@@ -487,7 +493,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
                 if(item._thumb != null && !item._thumb.equals("")) {
                     String imgFilePath = item._thumb;
 
-                    String imageHost = MainApplication.getStringByIndexConfig("item_key_image_host", INDEX_CURRENT_MENU);
+                    String imageHost = MainApplication.getStringByIndexConfig("item_key_image_host", getSelectedTabIndex());
                     if(imageHost != null && !imageHost.equals("")){
                         imgFilePath = imageHost + imgFilePath;
                     }

@@ -375,9 +375,6 @@ public class MapNaverFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (null != mapView) {
-            mapView.onCreate(savedInstanceState);
-        }
     }
 
     @Override
@@ -439,8 +436,13 @@ public class MapNaverFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onDestroyView() {
+        if (null != mFusedLocationClient) {
+            mFusedLocationClient.removeLocationUpdates(locationCallback);
+        }
         if (null != mapView) {
             super.onDestroyView();
+            mapView.onDestroy();
+            mapView = null;
         }
     }
 
@@ -454,6 +456,10 @@ public class MapNaverFragment extends Fragment implements View.OnClickListener, 
                 Marker marker = pairTag.second;
                 if (null != item._thumb && !item._thumb.equals("")) {
                     String imagePath = item._thumb;
+                    String imageHost = MainApplication.getStringByIndexConfig("item_key_image_host", getSelectedTabIndex());
+                    if (null != imageHost && !imageHost.equals("")) {
+                        imagePath = imageHost + imagePath;
+                    }
                     Glide.with(activity).load(imagePath).error(AppUtil.getDefaultImageResource(activity)).into(viewHolder.ivThumb);
                 } else {
                     String defaultImageResource = MainApplication.getStringByIndexConfig("path_default_image", getSelectedTabIndex());
