@@ -11,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evlevo.galmetRoad.data.api.model.ListItem;
 import com.evlevo.galmetRoad.data.db.Favorite;
 import com.evlevo.galmetRoad.data.db.FavoriteRepository;
 import com.evlevo.galmetRoad.ui.MainActivity;
@@ -99,5 +101,62 @@ public class FavoriteJobsTest {
         host.runUntil(() -> true, 0);
         assertEquals(View.VISIBLE, main.findViewById(R.id.frg_favor_tv_no_item).getVisibility());
         assertEquals(View.GONE, rv.getVisibility());
+
+        // back on the tab of the deleted one, it stays gone
+        main.findViewById(R.id.frg_favor_btn_prev).performClick();
+        host.runUntil(() -> true, 0);
+        assertEquals(0, rv.getAdapter().getItemCount());
+    }
+
+    // 32 favourites of two names at three spots: each sort keeps to its order
+    @Test
+    public void sortsOfManyFavouritesWithRepeatedNamesAndSpots() {
+        MainApplication.myLocation = null;
+        AppHost host = new AppHost();
+        FavoriteRepository repo = new FavoriteRepository(RuntimeEnvironment.getApplication());
+        repo.getAll(list -> list.forEach(repo::delete));
+        List<ListItem> kept = ListJobsTest.repeated();
+        kept.forEach(item -> repo.insert(new Favorite(item._itemId, "A01", "2024-01-01 00:00:00")));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ListJobsTest.LOCATION);
+        host.launch(new Intent(Intent.ACTION_MAIN));
+        MainActivity main = host.runUntilTop(MainActivity.class, 30000);
+        MainApplication.getCurrentItemList(0).addAll(kept);
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_favor);
+        host.runUntil(() -> true, 0);
+        RecyclerView rv = main.findViewById(R.id.frg_favor_rvview);
+
+        List<String> up = titles(rows(host, rv));
+        assertEquals(32, up.size());
+        Collections.sort(up);
+        List<String> down = new ArrayList<>(up);
+        Collections.reverse(down);
+        View byName = main.findViewById(R.id.frg_favor_btn_sort_name);
+        byName.performClick();
+        assertEquals(down, titles(rows(host, rv)));
+        byName.performClick();
+        assertEquals(up, titles(rows(host, rv)));
+
+        View byDistance = main.findViewById(R.id.frg_favor_btn_sort_dist);
+        byDistance.performClick();
+        host.runUntil(() -> true, 0);
+        simulate(main, AppHost.fix(35.1000, 129.0300));
+        assertTrue(host.runUntil(() -> AppHost.texts(main.getWindow().getDecorView()).contains("거리가 반영되었습니다."), 5000));
+        List<String> near = new ArrayList<>(Collections.nCopies(11, "용두산길"));
+        near.addAll(Collections.nCopies(11, "광안해변로"));
+        near.addAll(Collections.nCopies(10, "해운대해변로"));
+        assertEquals(near, addresses(host, rv));
+        byDistance.performClick();
+        Collections.reverse(near);
+        assertEquals(near, addresses(host, rv));
+    }
+
+    static List<String> addresses(AppHost host, RecyclerView rv) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            rv.scrollToPosition(i);
+            host.runUntil(() -> true, 0);
+            out.add(((TextView) rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.list_tv_bot_mid)).getText().toString());
+        }
+        return out;
     }
 }

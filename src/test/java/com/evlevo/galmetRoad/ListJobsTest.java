@@ -113,6 +113,17 @@ public class ListJobsTest {
         shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 
+    /** 32 rows of two names at three spots in turn: a long list with repeated names and equal distances. */
+    static List<ListItem> repeated() {
+        String[][] spots = {{"35.1008", "129.0325", "용두산길"}, {"35.1532", "129.1186", "광안해변로"}, {"35.1587", "129.1604", "해운대해변로"}};
+        List<ListItem> rows = new ArrayList<>();
+        for (int i = 0; i < 32; i++) {
+            String[] spot = spots[i % 3];
+            rows.add(new ListItem(String.format("R%02d", i + 1), "", "", i % 2 == 0 ? "식당" : "카페", "", spot[2], "", "", "", spot[0], spot[1], 0, new ArrayList<>(), 0));
+        }
+        return rows;
+    }
+
     // job 3: further pages until an empty one, the list showing them all
     @Test
     public void morePagesAreFetchedUntilAPageHasNoItems() throws Exception {
@@ -251,6 +262,47 @@ public class ListJobsTest {
         down.removeIf(row -> !row.contains("@"));
         Collections.reverse(down);
         assertEquals(up, down);
+
+        // a row without coordinates that a later page brings is shown too
+        MainApplication.getCurrentItemList(0).add(new ListItem("S13", "", "", "동백섬", "", "", "", "", "", "", "", 0, new ArrayList<>(), 0));
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("BR_API_REQUEST_COMPLETE"));
+        List<String> rows = rows(host, rv);
+        assertTrue(rows.toString(), rows.get(rows.size() - 1).startsWith("동백섬@"));
+    }
+
+    // jobs 4 and 6 on a long list with repeated names and equal distances: each sort keeps to its order
+    @Test
+    public void sortsOfALongListWithRepeatedNamesAndSpots() throws Exception {
+        AppHost.serveConfig(c -> c.addProperty("use_admob_native_ad", false));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
+        MainActivity main = start();
+        RecyclerView rv = main.findViewById(R.id.frg_list_rvview);
+        MainApplication.getCurrentItemList(0).clear();
+        MainApplication.getCurrentItemList(0).addAll(repeated());
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("BR_API_REQUEST_COMPLETE"));
+        idle();
+
+        List<String> up = titlesOf(0);
+        Collections.sort(up);
+        List<String> down = new ArrayList<>(up);
+        Collections.reverse(down);
+        View byName = main.findViewById(R.id.frg_list_btn_sort_name);
+        byName.performClick();
+        assertEquals(down, titles(rows(host, rv)));
+        byName.performClick();
+        assertEquals(up, titles(rows(host, rv)));
+
+        main.findViewById(R.id.frg_list_btn_my_loc).performClick();
+        idle();
+        simulate(main, AppHost.fix(35.1000, 129.0300));
+        assertTrue(host.runUntil(() -> AppHost.texts(main.getWindow().getDecorView()).contains("리스트에 거리가 반영되었습니다."), 5000));
+        List<String> near = rows(host, rv);
+        main.findViewById(R.id.frg_list_btn_sort_dist).performClick();
+        List<String> far = rows(host, rv);
+        for (int i = 1; i < 32; i++) {
+            assertTrue(near.toString(), km(near.get(i - 1)) <= km(near.get(i)));
+            assertTrue(far.toString(), km(far.get(i - 1)) >= km(far.get(i)));
+        }
     }
 
     // job 6's permission answers: rationale (no -> toast), denied (toast), never ask again (dialog -> app settings)

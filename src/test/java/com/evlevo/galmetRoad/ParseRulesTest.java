@@ -71,17 +71,23 @@ public class ParseRulesTest {
 
     @Test
     public void pagedSourceGivesTheFirstTenItemsOfItsCategoryWithAnAdRowAtTheEighth() {
+        Const.ADMOB_NATIVE_AD_LIST.clear(); // no native ad loaded: no ad row
+        assertEquals(List.of("F01", "F02", "F03", "F04", "F05", "F06", "F07", "F08", "F09", "F10"), firstPage(1));
+
         relaunch(); // the config is known at the splash's onCreate now, so native ads preload
         assertTrue(host.runUntil(() -> Const.ADMOB_NATIVE_AD_LIST.size() == 5, 5000));
+        assertEquals(List.of("F01", "F02", "F03", "F04", "F05", "F06", "F07", "AD", "F08", "F09", "F10"), firstPage(1));
+    }
 
+    private static List<String> firstPage(int category) {
         @SuppressWarnings("unchecked")
-        PagedList<ListItem> page = new PagedList.Builder<Integer, ListItem>(new ItemDataSourceFactory(1).create(), 10)
+        PagedList<ListItem> page = new PagedList.Builder<Integer, ListItem>(new ItemDataSourceFactory(category).create(), 10)
                 .setNotifyExecutor(Runnable::run).setFetchExecutor(Runnable::run).build();
         List<String> rows = new ArrayList<>();
         for (ListItem row : page) {
             rows.add(row._isAdmobView && row._admobTemplateView != null ? "AD" : row._itemId);
         }
-        assertEquals(List.of("F01", "F02", "F03", "F04", "F05", "F06", "F07", "AD", "F08", "F09", "F10"), rows);
+        return rows;
     }
 
     @Test

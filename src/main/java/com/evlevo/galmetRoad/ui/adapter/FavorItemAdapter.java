@@ -157,6 +157,7 @@ public class FavorItemAdapter extends RecyclerView.Adapter<ItemViewHolder> {
                         favorRepo.delete(fav);
 
                         currentList.remove(pos);
+                        itemAll.get(INDEX_CURRENT_MENU).remove(listItem);
                         notifyItemRemoved(pos);
                         Toast.makeText(context, "삭제되었습니다.", Toast.LENGTH_SHORT).show();
                     }
@@ -173,9 +174,9 @@ public class FavorItemAdapter extends RecyclerView.Adapter<ItemViewHolder> {
             String left = l._topTitle;
             String right = r._topTitle;
             if (CURRENT_DIRECTION == DIRECTION_UP) {
-                return left.compareTo(right) > 0 ? 1 : -1;
+                return left.compareTo(right);
             } else {
-                return left.compareTo(right) <= 0 ? 1 : -1;
+                return right.compareTo(left);
             }
         }
     };
@@ -190,9 +191,9 @@ public class FavorItemAdapter extends RecyclerView.Adapter<ItemViewHolder> {
                 return 0;
             } else {
                 if (CURRENT_DIRECTION == DIRECTION_UP) {
-                    return left > right ? 1 : -1;
+                    return Double.compare(left, right);
                 } else {
-                    return left > right ? -1 : 1;
+                    return Double.compare(right, left);
                 }
             }
         }

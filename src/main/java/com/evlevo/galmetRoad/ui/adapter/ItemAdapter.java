@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import org.apache.commons.lang3.math.NumberUtils;
+
 /*
  * 아이템 리스트에서 사용하는 Adapter
  * */
@@ -193,8 +195,8 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     double curLat = MainApplication.myLocation.getLatitude();
                     double curLng = MainApplication.myLocation.getLongitude();
                     if(item._lat == null || item._lng == null) Log.d(TAG, "onBindViewHolder: ");
-                    double toLat = Double.parseDouble(item._lat);
-                    double toLng = Double.parseDouble(item._lng);
+                    double toLat = NumberUtils.toDouble(item._lat);
+                    double toLng = NumberUtils.toDouble(item._lng);
 
                     MainApplication.setItemDistance(curLat, curLng, toLat, toLng, item);
                     vh.tvDist.setText(item._distanceStr);
@@ -248,8 +250,8 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             double curLat = MainApplication.myLocation.getLatitude();
                             double curLng = MainApplication.myLocation.getLongitude();
                             if(item._lat == null || item._lng == null) Log.d(TAG, "onBindViewHolder: ");
-                            double toLat = Double.parseDouble(item._lat);
-                            double toLng = Double.parseDouble(item._lng);
+                            double toLat = NumberUtils.toDouble(item._lat);
+                            double toLng = NumberUtils.toDouble(item._lng);
 
                             MainApplication.setItemDistance(curLat, curLng, toLat, toLng, item);
                             vh.tvDist.setText(item._distanceStr);
@@ -283,9 +285,9 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             String left = l._topTitle;
             String right = r._topTitle;
             if (CURRENT_DIRECTION == DIRECTION_UP) {
-                return left.compareTo(right) > 0 ? 1 : -1;
+                return left.compareTo(right);
             } else {
-                return left.compareTo(right) <= 0 ? 1 : -1;
+                return right.compareTo(left);
             }
         }
     };
@@ -300,9 +302,9 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 return 0;
             } else {
                 if (CURRENT_DIRECTION == DIRECTION_UP) {
-                    return left > right ? 1 : -1;
+                    return Double.compare(left, right);
                 } else {
-                    return left > right ? -1 : 1;
+                    return Double.compare(right, left);
                 }
             }
         }

@@ -36,12 +36,13 @@ public abstract class ParentDataSource extends PageKeyedDataSource<Integer, List
             }
         }
 
-        if( listIndex.size() > 0 ) {
+        if( listIndex.size() > 0 && Const.ADMOB_NATIVE_AD_LIST.size() > 0 ) {
+            int added = 0;
             for (int index : listIndex) {
                 ListItem listItem = new ListItem();
                 listItem._isAdmobView = true;
                 listItem._admobTemplateView = Const.ADMOB_NATIVE_AD_LIST.get(Const.ADMOB_NATIVE_MOVE_INDEX++);
-                list.add(index, listItem);
+                list.add(index + added++, listItem);
                 if (Const.ADMOB_NATIVE_MOVE_INDEX == Const.ADMOB_NATIVE_MOVE_MAX_INDEX)
                     Const.ADMOB_NATIVE_MOVE_INDEX = 0;
             }
