@@ -45,7 +45,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -113,12 +112,6 @@ public class DetailJobsTest {
         return AppHost.texts(detail.getSupportFragmentManager().findFragmentById(R.id.act_det_map_view).getView());
     }
 
-    /** The HTML a web view shows: loadDataWithBaseURL's as given, loadData's (not base64) URL-decoded up to a '#'. */
-    private static String shownHtml(WebView web) {
-        ShadowWebView.LoadDataWithBaseURL given = shadowOf(web).getLastLoadDataWithBaseURL();
-        return given != null ? given.data : Uri.decode(shadowOf(web).getLastLoadData().data.split("#")[0]);
-    }
-
     private static Toolbar bar(Activity activity) {
         return activity.findViewById(R.id.action_bar);
     }
@@ -166,7 +159,7 @@ public class DetailJobsTest {
 
         WebView web = detail.findViewById(R.id.act_det_wv_cnts);
         assertEquals(View.VISIBLE, web.getVisibility());
-        assertTrue(shownHtml(web).contains("<b>해수욕장</b>"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<b>해수욕장</b>"));
         assertEquals(Arrays.asList("이용시간", "연중 개방 · 해수욕 기간 6~9월"), texts(detail, R.id.act_det_wrap_cnts));
         assertEquals("부산광역시 해운대구 해운대해변로 264 (우동)", ((TextView) detail.findViewById(R.id.act_det_tv_addrs)).getText().toString());
         assertTrue(host.runUntil(() -> mapTexts(detail).equals(Arrays.asList("35.15870, 129.16040  zoom 10.0", "해운대해수욕장", "해운대해수욕장")), 10000));
@@ -192,7 +185,7 @@ public class DetailJobsTest {
         ListItem beach = MainApplication.getCurrentItemList(0).stream().filter(item -> item._topTitle.equals("해운대해수욕장")).findFirst().get();
         beach._cnts += "<br>수질 만족도 95% · #해운대";
         DetailActivity detail = open(0, "해운대해수욕장");
-        assertEquals(beach._cnts, shownHtml(detail.findViewById(R.id.act_det_wv_cnts)));
+        assertEquals(beach._cnts, shadowOf((WebView) detail.findViewById(R.id.act_det_wv_cnts)).getLastLoadDataWithBaseURL().data);
     }
 
     // job 8

@@ -1,6 +1,7 @@
 package com.evlevo.galmetRoad;
 
 import static com.evlevo.galmetRoad.ListJobsTest.answer;
+import static com.evlevo.galmetRoad.ListJobsTest.assertNameSortFlips;
 import static com.evlevo.galmetRoad.ListJobsTest.rows;
 import static com.evlevo.galmetRoad.ListJobsTest.simulate;
 import static com.evlevo.galmetRoad.ListJobsTest.titles;
@@ -39,16 +40,9 @@ public class FavoriteJobsTest {
 
     @Test
     public void favouritesPerCategorySortedDeletedAndEmptyText() {
-        MainApplication.myLocation = null;
         AppHost host = new AppHost();
         FavoriteRepository repo = new FavoriteRepository(RuntimeEnvironment.getApplication());
-        repo.getAll(list -> list.forEach(repo::delete));
-        for (String id : new String[] {"S01", "S02", "S06", "S07", "F03"}) {
-            repo.insert(new Favorite(id, id.startsWith("S") ? "A01" : "B02", "2024-01-01 00:00:00"));
-        }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ListJobsTest.LOCATION);
-        host.launch(new Intent(Intent.ACTION_MAIN));
-        MainActivity main = host.runUntilTop(MainActivity.class, 30000);
+        MainActivity main = launchWithFavourites(host, repo, Arrays.asList("S01", "S02", "S06", "S07", "F03"));
         ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_favor);
         host.runUntil(() -> true, 0);
         RecyclerView rv = main.findViewById(R.id.frg_favor_rvview);
@@ -58,13 +52,7 @@ public class FavoriteJobsTest {
         assertEquals(kept, titles(rows(host, rv)));
         List<String> up = new ArrayList<>(kept);
         Collections.sort(up);
-        List<String> down = new ArrayList<>(up);
-        Collections.reverse(down);
-        View byName = main.findViewById(R.id.frg_favor_btn_sort_name);
-        byName.performClick();
-        assertEquals(down, titles(rows(host, rv)));
-        byName.performClick();
-        assertEquals(up, titles(rows(host, rv)));
+        assertNameSortFlips(host, rv, main.findViewById(R.id.frg_favor_btn_sort_name), up);
 
         // distance sort: no location yet -> one fix -> sorted up, snackbar; again -> down
         View byDistance = main.findViewById(R.id.frg_favor_btn_sort_dist);
@@ -111,15 +99,11 @@ public class FavoriteJobsTest {
     // 32 favourites of two names at three spots: each sort keeps to its order
     @Test
     public void sortsOfManyFavouritesWithRepeatedNamesAndSpots() {
-        MainApplication.myLocation = null;
         AppHost host = new AppHost();
-        FavoriteRepository repo = new FavoriteRepository(RuntimeEnvironment.getApplication());
-        repo.getAll(list -> list.forEach(repo::delete));
         List<ListItem> kept = ListJobsTest.repeated();
-        kept.forEach(item -> repo.insert(new Favorite(item._itemId, "A01", "2024-01-01 00:00:00")));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ListJobsTest.LOCATION);
-        host.launch(new Intent(Intent.ACTION_MAIN));
-        MainActivity main = host.runUntilTop(MainActivity.class, 30000);
+        List<String> ids = new ArrayList<>();
+        kept.forEach(item -> ids.add(item._itemId));
+        MainActivity main = launchWithFavourites(host, new FavoriteRepository(RuntimeEnvironment.getApplication()), ids);
         MainApplication.getCurrentItemList(0).addAll(kept);
         ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_favor);
         host.runUntil(() -> true, 0);
@@ -128,13 +112,7 @@ public class FavoriteJobsTest {
         List<String> up = titles(rows(host, rv));
         assertEquals(32, up.size());
         Collections.sort(up);
-        List<String> down = new ArrayList<>(up);
-        Collections.reverse(down);
-        View byName = main.findViewById(R.id.frg_favor_btn_sort_name);
-        byName.performClick();
-        assertEquals(down, titles(rows(host, rv)));
-        byName.performClick();
-        assertEquals(up, titles(rows(host, rv)));
+        assertNameSortFlips(host, rv, main.findViewById(R.id.frg_favor_btn_sort_name), up);
 
         View byDistance = main.findViewById(R.id.frg_favor_btn_sort_dist);
         byDistance.performClick();
@@ -148,6 +126,16 @@ public class FavoriteJobsTest {
         byDistance.performClick();
         Collections.reverse(near);
         assertEquals(near, addresses(host, rv));
+    }
+
+    /** Keeps just these favourites (food for an F id, else sights), then launches to the main screen. */
+    private static MainActivity launchWithFavourites(AppHost host, FavoriteRepository repo, List<String> ids) {
+        MainApplication.myLocation = null;
+        repo.getAll(list -> list.forEach(repo::delete));
+        ids.forEach(id -> repo.insert(new Favorite(id, id.startsWith("F") ? "B02" : "A01", "2024-01-01 00:00:00")));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ListJobsTest.LOCATION);
+        host.launch(new Intent(Intent.ACTION_MAIN));
+        return host.runUntilTop(MainActivity.class, 30000);
     }
 
     static List<String> addresses(AppHost host, RecyclerView rv) {

@@ -97,6 +97,16 @@ public class ListJobsTest {
         return titles;
     }
 
+    /** From the opening order, the first tap on the name sort orders the rows down and the next one up. */
+    static void assertNameSortFlips(AppHost host, RecyclerView rv, View byName, List<String> up) {
+        List<String> down = new ArrayList<>(up);
+        Collections.reverse(down);
+        byName.performClick();
+        assertEquals(down, titles(rows(host, rv)));
+        byName.performClick();
+        assertEquals(up, titles(rows(host, rv)));
+    }
+
     static double km(String row) {
         return Double.parseDouble(row.substring(row.lastIndexOf('@') + 1, row.length() - 2));
     }
@@ -285,13 +295,7 @@ public class ListJobsTest {
 
         List<String> up = titlesOf(0);
         Collections.sort(up);
-        List<String> down = new ArrayList<>(up);
-        Collections.reverse(down);
-        View byName = main.findViewById(R.id.frg_list_btn_sort_name);
-        byName.performClick();
-        assertEquals(down, titles(rows(host, rv)));
-        byName.performClick();
-        assertEquals(up, titles(rows(host, rv)));
+        assertNameSortFlips(host, rv, main.findViewById(R.id.frg_list_btn_sort_name), up);
 
         main.findViewById(R.id.frg_list_btn_my_loc).performClick();
         idle();
