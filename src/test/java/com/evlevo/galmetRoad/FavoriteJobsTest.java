@@ -55,11 +55,7 @@ public class FavoriteJobsTest {
         assertNameSortFlips(host, rv, main.findViewById(R.id.frg_favor_btn_sort_name), up);
 
         // distance sort: no location yet -> one fix -> sorted up, snackbar; again -> down
-        View byDistance = main.findViewById(R.id.frg_favor_btn_sort_dist);
-        byDistance.performClick();
-        host.runUntil(() -> true, 0);
-        simulate(main, AppHost.fix(35.1000, 129.0300));
-        assertTrue(host.runUntil(() -> AppHost.texts(main.getWindow().getDecorView()).contains("거리가 반영되었습니다."), 5000));
+        View byDistance = sortByDistanceAfterOneFix(host, main);
         List<String> near = Arrays.asList("부산타워", "자갈치시장", "광안리해수욕장", "해운대해수욕장");
         assertEquals(near, titles(rows(host, rv)));
         byDistance.performClick();
@@ -114,11 +110,7 @@ public class FavoriteJobsTest {
         Collections.sort(up);
         assertNameSortFlips(host, rv, main.findViewById(R.id.frg_favor_btn_sort_name), up);
 
-        View byDistance = main.findViewById(R.id.frg_favor_btn_sort_dist);
-        byDistance.performClick();
-        host.runUntil(() -> true, 0);
-        simulate(main, AppHost.fix(35.1000, 129.0300));
-        assertTrue(host.runUntil(() -> AppHost.texts(main.getWindow().getDecorView()).contains("거리가 반영되었습니다."), 5000));
+        View byDistance = sortByDistanceAfterOneFix(host, main);
         List<String> near = new ArrayList<>(Collections.nCopies(11, "용두산길"));
         near.addAll(Collections.nCopies(11, "광안해변로"));
         near.addAll(Collections.nCopies(10, "해운대해변로"));
@@ -136,6 +128,16 @@ public class FavoriteJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ListJobsTest.LOCATION);
         host.launch(new Intent(Intent.ACTION_MAIN));
         return host.runUntilTop(MainActivity.class, 30000);
+    }
+
+    /** Taps the distance sort with no location yet: one fix comes, the snackbar says so. */
+    private static View sortByDistanceAfterOneFix(AppHost host, MainActivity main) {
+        View byDistance = main.findViewById(R.id.frg_favor_btn_sort_dist);
+        byDistance.performClick();
+        host.runUntil(() -> true, 0);
+        simulate(main, AppHost.fix(35.1000, 129.0300));
+        assertTrue(host.runUntil(() -> AppHost.texts(main.getWindow().getDecorView()).contains("거리가 반영되었습니다."), 5000));
+        return byDistance;
     }
 
     static List<String> addresses(AppHost host, RecyclerView rv) {
