@@ -786,7 +786,7 @@ public class DetailActivity extends AdmobAdActivity {
 
                             // Each row is inflated with a null parent, so it takes its size from
                             // the parent it is added to.
-                            final View blogView = (View) LayoutInflater.from(DetailActivity.this).inflate(R.layout.cell_act_det_blog, null);
+                            final View blogView = LayoutInflater.from(DetailActivity.this).inflate(R.layout.cell_act_det_blog, null);
                             ImageView thumbView = (ImageView) blogView.findViewById(R.id.cell_tour_det_thumb);
                             TextView blogCnts = (TextView) blogView.findViewById(R.id.cell_tour_det_blog_cnts);
                             TextView blogTitle = (TextView) blogView.findViewById(R.id.cell_tour_det_blog_name);
