@@ -98,7 +98,7 @@ public class FavorItemAdapter extends RecyclerView.Adapter<ItemViewHolder> {
 
     @Override
     public void onBindViewHolder(final ItemViewHolder holder, final int position) {
-        final ListItem item = (ListItem) currentList.get(position);
+        final ListItem item = currentList.get(position);
 
         if(item._thumb != null && !item._thumb.equals("")) {
             String url = item._thumb;

@@ -209,7 +209,6 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onClick(View v) {
                 item._menuIndex = INDEX_CURRENT_MENU;
-                ItemViewHolder vh = (ItemViewHolder)holder;
                 if(item._thumb != null && !item._thumb.equals("")) {
                     String url = item._thumb;
                     String host = MainApplication.getStringByIndexConfig("item_key_image_host", INDEX_CURRENT_MENU);

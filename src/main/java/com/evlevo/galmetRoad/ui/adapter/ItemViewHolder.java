@@ -27,16 +27,16 @@ public class ItemViewHolder extends RecyclerView.ViewHolder
     {
         super(itemView);
 
-        container = (View) itemView.findViewById(R.id.list_container);
+        container = itemView.findViewById(R.id.list_container);
         ivThumb = (ImageView) itemView.findViewById(R.id.list_iv_thumb);
         tvTopTitle = (TextView) itemView.findViewById(R.id.list_tv_top);
         tvTopMid = (TextView) itemView.findViewById(R.id.list_tv_top_mid);
         tvBotMid = (TextView) itemView.findViewById(R.id.list_tv_bot_mid);
         tvBotLeft = (TextView) itemView.findViewById(R.id.list_tv_bot_left);
         tvBotRight = (TextView) itemView.findViewById(R.id.list_tv_bot_right);
-        layDist = (View) itemView.findViewById(R.id.list_lay_dist);
+        layDist = itemView.findViewById(R.id.list_lay_dist);
         tvDist = (TextView) itemView.findViewById(R.id.list_tv_dist);
         tvNoList = (TextView) itemView.findViewById(R.id.list_tv_no_item);
-        layDel = (View) itemView.findViewById(R.id.list_lay_del);
+        layDel = itemView.findViewById(R.id.list_lay_del);
     }
 }
