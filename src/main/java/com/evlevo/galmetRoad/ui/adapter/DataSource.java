@@ -26,21 +26,21 @@ public class DataSource extends ParentDataSource implements DataTransferCallback
      * 최초 데이터 로딩시 호출 함수
      * */
     @Override
-    public void loadInitial(int pageSize, int pageUnit, final PageKeyedDataSource.LoadInitialCallback<Integer, ListItem> callback) {
-        List<ListItem> itemList = MainApplication.getCurrentItemList(index, 1, 10);
+    public void loadInitial(int page, int pageUnit, final PageKeyedDataSource.LoadInitialCallback<Integer, ListItem> callback) {
+        List<ListItem> itemList = MainApplication.getCurrentItemList(index, FIRST_PAGE, PAGE_SIZE);
         insertNativeAd(itemList);
-        callback.onResult(itemList, null, pageSize + 1);
+        callback.onResult(itemList, null, page + 1);
     }
 
     @Override
-    public void loadBefore(int pageSize, int pageUnit, PageKeyedDataSource.LoadParams<Integer> params, final PageKeyedDataSource.LoadCallback<Integer, ListItem> callback) {
-        Log.d(TAG, "loadBefore page : " + pageSize + " pageUnit : " + pageUnit);
+    public void loadBefore(int page, int pageUnit, PageKeyedDataSource.LoadParams<Integer> params, final PageKeyedDataSource.LoadCallback<Integer, ListItem> callback) {
+        Log.d(TAG, "loadBefore page : " + page + " pageUnit : " + pageUnit);
 
     }
 
     @Override
-    public void loadAfter(int pageSize, int pageUnit, PageKeyedDataSource.LoadParams<Integer> params, final PageKeyedDataSource.LoadCallback<Integer, ListItem> callback) {
-        Log.d(TAG, "loadAfter page : " + pageSize + " pageUnit : " + pageUnit);
+    public void loadAfter(int page, int pageUnit, PageKeyedDataSource.LoadParams<Integer> params, final PageKeyedDataSource.LoadCallback<Integer, ListItem> callback) {
+        Log.d(TAG, "loadAfter page : " + page + " pageUnit : " + pageUnit);
     }
 
     @Override

@@ -5,7 +5,7 @@ import androidx.paging.PageKeyedDataSource;
 import com.evlevo.galmetRoad.data.api.model.ListItem;
 
 interface DataTransferCallback {
-    void loadInitial(int requestedLoadSize, int pageSize, PageKeyedDataSource.LoadInitialCallback<Integer, ListItem> callback);
-    void loadBefore(int requestedLoadSize, int pageSize, PageKeyedDataSource.LoadParams<Integer> params, PageKeyedDataSource.LoadCallback<Integer, ListItem> callback);
-    void loadAfter(int requestedLoadSize, int pageSize, PageKeyedDataSource.LoadParams<Integer> params, PageKeyedDataSource.LoadCallback<Integer, ListItem> callback);
+    void loadInitial(int page, int pageUnit, PageKeyedDataSource.LoadInitialCallback<Integer, ListItem> callback);
+    void loadBefore(int page, int pageUnit, PageKeyedDataSource.LoadParams<Integer> params, PageKeyedDataSource.LoadCallback<Integer, ListItem> callback);
+    void loadAfter(int page, int pageUnit, PageKeyedDataSource.LoadParams<Integer> params, PageKeyedDataSource.LoadCallback<Integer, ListItem> callback);
 }

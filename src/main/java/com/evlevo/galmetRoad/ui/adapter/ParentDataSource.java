@@ -56,7 +56,7 @@ public abstract class ParentDataSource extends PageKeyedDataSource<Integer, List
     {
         Log.d(TAG, "loadInitial: page : " + FIRST_PAGE +  " pageUnit : " + PAGE_SIZE);
 
-        getCallback().loadInitial(FIRST_PAGE, 10, callback);
+        getCallback().loadInitial(FIRST_PAGE, PAGE_SIZE, callback);
     }
 
     @Override
