@@ -29,8 +29,8 @@ public class AdmobAdActivity extends AppCompatActivity
     public interface AdCompleteListener
     {
         void onFullAdShowComplete();
-        void onFullAdLoadOk(InterstitialAd pAdRef, boolean isRetry);
-        void onFullAdLoadFail(boolean isRetry);
+        void onFullAdLoadOk(InterstitialAd pAdRef, boolean isFullAdInited);
+        void onFullAdLoadFail(boolean isFullAdInited);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -136,14 +136,14 @@ public class AdmobAdActivity extends AppCompatActivity
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
 
-        float widthPixels = outMetrics.density;
+        float density = outMetrics.density;
         float adWidthPixels = adContainerView.getWidth();
 
         // If the ad hasn't been laid out, default to the full screen width.
         if (adWidthPixels == 0) {
             adWidthPixels = outMetrics.widthPixels;
         }
-        int adWidth = (int) (adWidthPixels / widthPixels);
+        int adWidth = (int) (adWidthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
