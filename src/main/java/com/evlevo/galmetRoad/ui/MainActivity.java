@@ -332,14 +332,14 @@ public class MainActivity extends AdmobAdActivity implements View.OnClickListene
                 && DEEPLINK_INDEX > -1
         ) {
 
-            Pair<ListItem, Boolean> object = MainApplication.getCurrentItemByIdAndIndex(DEEPLINK_ITEM_ID, DEEPLINK_INDEX);
+            Pair<ListItem, Boolean> lookup = MainApplication.getCurrentItemByIdAndIndex(DEEPLINK_ITEM_ID, DEEPLINK_INDEX);
 
 
 
             // The fields are cleared only when the item was found. Otherwise they stay set and the
             // lookup is tried again at the next resume.
-            if(object.second) {
-                currentItem = object.first;
+            if(lookup.second) {
+                currentItem = lookup.first;
                 AppUtil.moveToDetailIntent(this, currentItem, "KEY_INTENT_DETAIL_LIST_ITEM", DetailActivity.class);
                 DEEPLINK_ITEM_ID = "";
                 DEEPLINK_INDEX = -1;

@@ -76,10 +76,10 @@ public class SplashActivity extends AppCompatActivity {
             AdLoader adLoader = new AdLoader.Builder(this, MainApplication.getStringConfig("key_admob_native"))
                     .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                         @Override
-                        public void onNativeAdLoaded(NativeAd bannerAd) {
+                        public void onNativeAdLoaded(NativeAd nativeAd) {
                             // Called once for each ad that loads, and the list size is the running
                             // count.
-                            Const.ADMOB_NATIVE_AD_LIST.add(bannerAd);
+                            Const.ADMOB_NATIVE_AD_LIST.add(nativeAd);
 
                             Log.d(TAG, "============================");
                             Log.d(TAG, "============================");
