@@ -181,7 +181,7 @@ public class FavorItemAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         }
     };
 
-    private final Comparator<ListItem> distaneComparator = new Comparator<ListItem>() {
+    private final Comparator<ListItem> distanceComparator = new Comparator<ListItem>() {
         @Override
         public int compare(ListItem l, ListItem r) {
             double left = l._distance;
@@ -210,7 +210,7 @@ public class FavorItemAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         if (cat == R.id.frg_favor_btn_sort_name) {
             Collections.sort(currentList, nameComparator);
         } else if (cat == R.id.frg_favor_btn_sort_dist) {
-            Collections.sort(currentList, distaneComparator);
+            Collections.sort(currentList, distanceComparator);
         }
 
         notifyDataSetChanged();

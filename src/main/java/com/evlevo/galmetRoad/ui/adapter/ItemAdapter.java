@@ -291,7 +291,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     };
 
-    private final Comparator<ListItem> distaneComparator = new Comparator<ListItem>() {
+    private final Comparator<ListItem> distanceComparator = new Comparator<ListItem>() {
         @Override
         public int compare(ListItem l, ListItem r) {
             double left = l._distance;
@@ -316,7 +316,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (cat == R.id.frg_list_btn_sort_name) {
             MainApplication.sortItem(currentList, nameComparator);
         } else if (cat == R.id.frg_list_btn_sort_dist) {
-            MainApplication.sortItem(currentList, distaneComparator);
+            MainApplication.sortItem(currentList, distanceComparator);
         }
 
         notifyDataSetChanged();
