@@ -46,15 +46,15 @@ public class FavoriteViewModel extends AndroidViewModel implements ViewModelStor
                  List<List<ListItem>> allList = new ArrayList<>();
                  int categoryIdx = 0;
                  // 전체 리스트
-                 for (List<ListItem> it : MainApplication.getItemAll()) {
+                 for (List<ListItem> categoryItems : MainApplication.getItemAll()) {
 
                      // 카테고리별 리스트
                      List<ListItem> itemList = new ArrayList<>();
 
-                     Log.d(TAG, "getFavoriteList itemList : " + it.size() + " cat : " + categoryIdx++);
+                     Log.d(TAG, "getFavoriteList itemList : " + categoryItems.size() + " cat : " + categoryIdx++);
 
                      // 카테고리 항목
-                     for (ListItem item : it) {
+                     for (ListItem item : categoryItems) {
                          // 저장된 아이템 ID
                          for (Favorite fav : list) {
 
