@@ -289,9 +289,7 @@ public class ListFragment extends LocationFragment implements View.OnClickListen
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.fragment_list, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_list, container, false);
     }
 
 
