@@ -209,7 +209,6 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onClick(View v) {
                 item._menuIndex = INDEX_CURRENT_MENU;
-                ItemViewHolder vh = (ItemViewHolder)holder;
                 if(item._thumb != null && !item._thumb.equals("")) {
                     String url = item._thumb;
                     String host = MainApplication.getStringByIndexConfig("item_key_image_host", INDEX_CURRENT_MENU);
@@ -292,7 +291,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     };
 
-    private final Comparator<ListItem> distaneComparator = new Comparator<ListItem>() {
+    private final Comparator<ListItem> distanceComparator = new Comparator<ListItem>() {
         @Override
         public int compare(ListItem l, ListItem r) {
             double left = l._distance;
@@ -317,7 +316,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (cat == R.id.frg_list_btn_sort_name) {
             MainApplication.sortItem(currentList, nameComparator);
         } else if (cat == R.id.frg_list_btn_sort_dist) {
-            MainApplication.sortItem(currentList, distaneComparator);
+            MainApplication.sortItem(currentList, distanceComparator);
         }
 
         notifyDataSetChanged();
