@@ -554,32 +554,32 @@ public class MapNaverFragment extends Fragment implements View.OnClickListener, 
         public void onLocationResult(@NonNull LocationResult locationResult) {
             super.onLocationResult(locationResult);
 
-            Location loc1 = locationResult.getLastLocation();
+            Location lastLocation = locationResult.getLastLocation();
             MainApplication app = (MainApplication) activity.getApplication();
-            Location loc2 = null;
+            Location currentLocation = null;
             if (locationResult.getLocations() != null && locationResult.getLocations().size() > 0) {
-                loc2 = locationResult.getLocations().get(0);
+                currentLocation = locationResult.getLocations().get(0);
             }
 
-            if (null != loc2) {
-                moveMyPosition(loc2);
-                app.applyLocation(loc2);
+            if (null != currentLocation) {
+                moveMyPosition(currentLocation);
+                app.applyLocation(currentLocation);
                 // 위치 정보를 갱신받았으므로 확실하게 지워준다.
                 mFusedLocationClient.flushLocations();
                 mFusedLocationClient.removeLocationUpdates(this);
             }
 
-            if (null != loc1) {
-                moveMyPosition(loc1);
-                app.applyLocation(loc1);
+            if (null != lastLocation) {
+                moveMyPosition(lastLocation);
+                app.applyLocation(lastLocation);
                 // 위치 정보를 갱신받았으므로 확실하게 지워준다.
                 mFusedLocationClient.flushLocations();
                 mFusedLocationClient.removeLocationUpdates(this);
             }
 
-            if (null != loc1 || null != loc2) {
+            if (null != lastLocation || null != currentLocation) {
                 if (viewHolder.itemView.getVisibility() == View.VISIBLE && null != selectedItem) {
-                    app.setItemDistance(loc2.getLatitude(), loc2.getLongitude(), Double.parseDouble(selectedItem._lat), Double.parseDouble(selectedItem._lng), selectedItem);
+                    app.setItemDistance(currentLocation.getLatitude(), currentLocation.getLongitude(), Double.parseDouble(selectedItem._lat), Double.parseDouble(selectedItem._lng), selectedItem);
 
                     viewHolder.layDist.setVisibility(View.VISIBLE);
                     viewHolder.tvDist.setText(selectedItem._distanceStr);
