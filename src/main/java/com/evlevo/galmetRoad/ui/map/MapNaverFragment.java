@@ -224,9 +224,9 @@ public class MapNaverFragment extends Fragment implements View.OnClickListener, 
         int selectedIndex = NumberUtils.INTEGER_ZERO;
         if (null != frg_map_tablay) {
             int selectedTab = frg_map_tablay.getSelectedTabPosition();
-            Object obj = frg_map_tablay.getTabAt(selectedTab).getTag();
-            if (obj instanceof Integer) {
-                selectedIndex = (int) obj;
+            Object tag = frg_map_tablay.getTabAt(selectedTab).getTag();
+            if (tag instanceof Integer) {
+                selectedIndex = (int) tag;
             }
         }
         return selectedIndex;
