@@ -99,8 +99,7 @@ public class MapNaverFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_map_naver, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_map_naver, container, false);
     }
 
     @Override
