@@ -200,8 +200,8 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
         }
     }
 
-    private void addMyLocationMarker(Location lccation){
-        LatLng latlng = new LatLng(lccation.getLatitude(),lccation.getLongitude());
+    private void addMyLocationMarker(Location location){
+        LatLng latlng = new LatLng(location.getLatitude(),location.getLongitude());
         MarkerOptions options = new MarkerOptions();
         options.title(getString(R.string.common_title_my_poi));
         options.position(latlng);
@@ -284,7 +284,6 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
         public void onLocationResult(LocationResult locationResult) {
             super.onLocationResult(locationResult);
             Location lastLocation = locationResult.getLastLocation();
-            MainApplication application = (MainApplication) activity.getApplication();
 
             Location currentLocation = null; //현재 위치
 
