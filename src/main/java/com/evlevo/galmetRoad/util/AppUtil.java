@@ -110,9 +110,9 @@ public class AppUtil {
         return dp;
     }
 
-    public static double getDistanceBetween(double v1, double v2, double v3, double v4) {
+    public static double getDistanceBetween(double startLat, double startLng, double endLat, double endLng) {
         float[] distance = new float[2];
-        android.location.Location.distanceBetween( v1,   v2,   v3,  v4, distance);
+        android.location.Location.distanceBetween( startLat,   startLng,   endLat,  endLng, distance);
         return distance[0];
     }
 
