@@ -67,7 +67,7 @@ public class GeoUtil {
         return Math.abs(x) > 1.0 ? ((x > 0) ? halfPi : -halfPi) : Math.asin(x);
     }
 
-    private static void projectInverse(double xyx, double xyy, CDouble dst) {
+    private static void projectInverse(double x, double y, CDouble dst) {
         double[] en = { 0.9983242984231332,
                 0.005018678446033943,
                 2.100298118440802e-05,
@@ -76,12 +76,12 @@ public class GeoUtil {
         };
 
         // 0.6596750773844641: meridional distance of the latitude of origin
-        dst.y = inv_mlfn(xyy / scale + 0.6596750773844641, e2, en);
+        dst.y = inv_mlfn(y / scale + 0.6596750773844641, e2, en);
 
         double k = 0.0, ci, co;
 
-        if (Math.abs(xyy) >= halfPi) {
-            dst.y = (xyy < 0.0) ? -halfPi : halfPi;
+        if (Math.abs(y) >= halfPi) {
+            dst.y = (y < 0.0) ? -halfPi : halfPi;
             dst.x = 0.0;
         }
         else {
@@ -93,7 +93,7 @@ public class GeoUtil {
             ci = ep2 * cosPhi * cosPhi;
 
             double sn = 1.0 - e2 * sinPhi * sinPhi;
-            double h = Math.sqrt(sn) * xyx / scale;
+            double h = Math.sqrt(sn) * x / scale;
             co = k * k;
             double hh = h * h;
             dst.y -= sn * k * hh / oneMinusE2 * 0.5 * (1.0 - 1.0 / 12.0 * hh * ((3.0 - 9.0 * ci) * co + 5.0
