@@ -96,8 +96,8 @@ public class NaverApiServiceImpl {
 
     public void getBlogList(String query, ProcessListener listener) {
 
-        Call<ResponseBody> callGetUserLevel = getService().blogList(query, 10, 1, "date");
-        callGetUserLevel.enqueue(new Callback<ResponseBody>() {
+        Call<ResponseBody> blogListCall = getService().blogList(query, 10, 1, "date");
+        blogListCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 System.out.println("getWebList onResponse");
