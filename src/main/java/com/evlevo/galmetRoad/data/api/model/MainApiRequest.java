@@ -37,10 +37,10 @@ public class MainApiRequest {
                 for(String url : urlList) {
 
                     Log.d(TAG,"getResult: " + url);
-                    Observable<String> observable1 = httpGet(url);
+                    Observable<String> observable = httpGet(url);
 
-                    if(observable1 != null)
-                        list.add(observable1);
+                    if(observable != null)
+                        list.add(observable);
 
                 }
 
