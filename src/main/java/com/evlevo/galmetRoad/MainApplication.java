@@ -126,8 +126,8 @@ public class MainApplication extends MultiDexApplication implements Application.
     }
 
     public static boolean getBooleanByIndexConfig(String key, int index) {
-        boolean[] strings = getBooleanArrayConfig(key);
-        return strings[index];
+        boolean[] booleans = getBooleanArrayConfig(key);
+        return booleans[index];
     }
 
     public static boolean[] getBooleanArrayConfig(String key) {
@@ -353,9 +353,9 @@ public class MainApplication extends MultiDexApplication implements Application.
                         if (imageListKeyArray.length == 1 && imageListKeyArray[0].contains("_")) {
                             String[] arrayData = imageListKeyArray[0].split("_");
                             if (arrayData[1].equals(getStringConfig("value_type_array"))) {
-                                Object obj = MapUtils.getObject(data, arrayData[0]);
-                                if (obj instanceof List) {
-                                    imageList.addAll((List) obj);
+                                Object imageValue = MapUtils.getObject(data, arrayData[0]);
+                                if (imageValue instanceof List) {
+                                    imageList.addAll((List) imageValue);
                                 }
                             }
                             else if (arrayData[1].equals(getStringConfig("value_type_html_image"))) {
@@ -676,11 +676,11 @@ public class MainApplication extends MultiDexApplication implements Application.
 
     private static void bindDynamicAd(List<ListItem> itemList) {
         int size = itemList.size();
-        List<ListItem> arrayList = new ArrayList<>(itemList);
+        List<ListItem> originalList = new ArrayList<>(itemList);
         if (Const.ADMOB_NATIVE_AD_LIST != null && Const.ADMOB_NATIVE_AD_LIST.size() > 0) {
             itemList.clear();
             for (int i = 0; i < size; i++) {
-                itemList.add(arrayList.get(i));
+                itemList.add(originalList.get(i));
                 if (i > 0) {
                     if (i % 8 == 0) {
                         ListItem listItem = new ListItem();
