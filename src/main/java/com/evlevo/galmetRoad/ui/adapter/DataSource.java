@@ -11,7 +11,6 @@ import com.evlevo.galmetRoad.data.api.model.ListItem;
 import java.lang.reflect.Type;
 import java.util.List;
 
-
 public class DataSource extends ParentDataSource implements DataTransferCallback{
     private String TAG = "DataSource";
     private final int index;

@@ -372,11 +372,6 @@ public class MapNaverFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-    }
-
-    @Override
     public void onStart() {
         super.onStart();
         if (null != mapView) {
